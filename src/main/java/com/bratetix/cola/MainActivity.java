@@ -73,7 +73,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerNativeActivity {
 	boolean isFlashOn;
 	String countryCode;
 	String debugLog;
-	String supportedPreviewFormat;
+	String supportedPreviewFormat = "";
 	float previewInterval = 60;
 	int count = 0;
 	
@@ -264,7 +264,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerNativeActivity {
 				@Override
 				public void onPreviewFrame(byte[] data, Camera camera) {
 					long currentTime = System.currentTimeMillis();
-					if (currentTime < lastPreviewTime + previewInterval)
+					if (currentTime - lastPreviewTime < previewInterval)
 						return;
 						
 						// Sample luma at corners and center of the frame
