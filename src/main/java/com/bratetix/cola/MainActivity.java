@@ -182,11 +182,14 @@ public class MainActivity extends com.unity3d.player.UnityPlayerNativeActivity {
 		final int supportedFpsRangeMax = supportedFpsRanges.get(fpsRangeCount-1)[1];
 		
 		// Fps ranges are in frames per second times 1000, so 10000 means 10 fps. For example, a
-		// last range of {15000, 30000} becomes {10000, 10000}.
+		// last range of {15000, 30000} becomes {10000, 10000}. setParameters rejects a range that
+		// the camera does not list, so the capped range is set only when it is listed.
 		final int fpsMin = Math.min(supportedFpsRangeMin, 10000);
 		final int fpsMax = Math.min(supportedFpsRangeMax, 10000);
 		
-		params.setPreviewFpsRange(fpsMin, fpsMax);
+		for(int[] fpsRange : supportedFpsRanges)
+			if(fpsRange[0] == fpsMin && fpsRange[1] == fpsMax)
+				params.setPreviewFpsRange(fpsMin, fpsMax);
 		
 		UnityPlayer.UnitySendMessage("VirtualButton", "AdroidLog", "setExposureCompensation");
 		// Start with maximum exposure compensation
@@ -413,12 +416,12 @@ public class MainActivity extends com.unity3d.player.UnityPlayerNativeActivity {
 		params.setExposureCompensation(params.getMaxExposureCompensation());
 		camera.setParameters(params);
 	}
-	// Any flash mode other than OFF counts as on. Turning off here resets compensation to 0, not
-	// to the maximum as TurnOffFlash does.
+	// Any flash mode other than OFF, or none on a camera without a flash, counts as on. Turning off
+	// here resets compensation to 0, not to the maximum as TurnOffFlash does.
 	public void ToggleFlash()
 	{
 		Camera.Parameters params = camera.getParameters();
-		if(params.getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF))
+		if(Camera.Parameters.FLASH_MODE_OFF.equals(params.getFlashMode()))
 		{
 			params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			params.setExposureCompensation(params.getMinExposureCompensation());
@@ -452,12 +455,15 @@ public class MainActivity extends com.unity3d.player.UnityPlayerNativeActivity {
 		UnityPlayer.UnitySendMessage("WebcamTest", "AdroidLog", "Start preview2");
 	}
 
-	// The surface's new size becomes the preview size, and preview is restarted with it.
+	// The surface's new size becomes the preview size, which the preview callback indexes frames
+	// with, and preview is restarted with it.
 	public void surfaceChanged(SurfaceHolder surfaceholder, int format, int w, int h) {
 		UnityPlayer.UnitySendMessage("WebcamTest", "AdroidLog", "#############changed###############");
 		Camera.Parameters params = camera.getParameters();
 		params.setPreviewSize(w, h);
 		camera.setParameters(params);
+		previewSizeWidth = w;
+		previewSizeHeight = h;
 		camera.startPreview();
 	}
 

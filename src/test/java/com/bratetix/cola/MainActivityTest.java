@@ -120,9 +120,6 @@ public class MainActivityTest {
 	public void initConfiguresTheCameraAndReportsEachStep() {
 		MainActivity activity = launchAndInit();
 		Camera.Parameters params = activity.camera.getParameters();
-		int[] fps = new int[2];
-		params.getPreviewFpsRange(fps);
-		assertArrayEquals(new int[]{10000, 10000}, fps);
 		assertEquals(params.getMaxExposureCompensation(), params.getExposureCompensation());
 		assertTrue(params.getAutoWhiteBalanceLock());
 		List<Camera.Size> sizes = params.getSupportedPreviewSizes();
@@ -133,6 +130,23 @@ public class MainActivityTest {
 		assertTrue(unityMessages().containsAll(Arrays.asList("VirtualButton.AdroidLog: Create texture finish",
 				"VirtualButton.AdroidLog: Camera open", "VirtualButton.AdroidLog: set iso",
 				"VirtualButton.AdroidLog: set preview size: 640x480", "VirtualButton.AdroidLog: set previewcallback")));
+	}
+
+	@Test
+	public void initCapsTheFpsRangeOnlyToAListedRange() {
+		// The last listed range, (15000,30000), capped is 10-10 fps: set when listed, else the range stays.
+		setDefaultCameraParameter("preview-fps-range", "15000,30000");
+		setDefaultCameraParameter("preview-fps-range-values", "(15000,15000),(15000,30000)");
+		MainActivity activity = launchAndInit();
+		int[] fps = new int[2];
+		activity.camera.getParameters().getPreviewFpsRange(fps);
+		assertArrayEquals(new int[]{15000, 30000}, fps);
+		activity.Release();
+
+		setDefaultCameraParameter("preview-fps-range-values", "(10000,10000),(15000,30000)");
+		activity = launchAndInit();
+		activity.camera.getParameters().getPreviewFpsRange(fps);
+		assertArrayEquals(new int[]{10000, 10000}, fps);
 	}
 
 	@Test
@@ -237,6 +251,12 @@ public class MainActivityTest {
 		params = activity.camera.getParameters();
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, params.getFlashMode());
 		assertEquals(0, params.getExposureCompensation());
+
+		// A camera without a flash has no flash mode: ToggleFlash turns it off.
+		params.remove("flash-mode");
+		activity.camera.setParameters(params);
+		activity.ToggleFlash();
+		assertEquals(Camera.Parameters.FLASH_MODE_OFF, activity.camera.getParameters().getFlashMode());
 	}
 
 	@Test
@@ -260,6 +280,12 @@ public class MainActivityTest {
 		assertEquals(320, size.width);
 		assertEquals(240, size.height);
 		assertTrue(shadowOf(activity.camera).isPreviewing());
+
+		// Frames now come at the new size.
+		byte[] data = new byte[320 * 240 * 3 / 2];
+		data[320 * 240 - 1] = 9;
+		shadowOf(activity.camera).invokePreviewCallback(data);
+		assertEquals(9, activity.p5);
 	}
 
 	@Test
