@@ -279,6 +279,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerNativeActivity {
 						p3 = data[(int)(0.5 * previewSizeWidth * previewSizeHeight)-1] & 0xFF;
 						p4 = data[previewSizeWidth * previewSizeHeight - previewSizeWidth] & 0xFF;
 						p5 = data[previewSizeWidth * previewSizeHeight - 1] & 0xFF;
+						// After the luma come V and U bytes in turn, first those of p1's pixel.
+						t5 = data[previewSizeWidth * previewSizeHeight] & 0xFF;
+						t6 = data[previewSizeWidth * previewSizeHeight + 1] & 0xFF;
 						
 						rgb = convertYUVtoRGB(p1, t6, t5);
 					
@@ -655,19 +658,25 @@ public class MainActivity extends com.unity3d.player.UnityPlayerNativeActivity {
 	
 
 	// The second column is parsed as a decimal long and returned in hex. For example, "1234567890"
-	// becomes "499602d2". The result is null when there is no row, fewer than two columns, or a
-	// non-numeric value.
+	// becomes "499602d2". The result is null when there is no provider, no row, fewer than two
+	// columns, or a non-numeric value. The cursor is closed on every path.
 	static String getAndroidId(Context context) {
 	    Cursor c = context.getContentResolver()
         		.query(URI, null, null, new String[]{ID_KEY}, null);
-		if (!c.moveToFirst() || c.getColumnCount() < 2)
+		if (c == null)
 		    return null;
+		if (!c.moveToFirst() || c.getColumnCount() < 2) {
+		    c.close();
+		    return null;
+		}
 		try {
 			
 			Log.i("Bratetix","getAndroidId() : " + Long.toHexString(Long.parseLong(c.getString(1))));
 			return Long.toHexString(Long.parseLong(c.getString(1)));
 		} catch (NumberFormatException e) {
 		    return null;
+		} finally {
+		    c.close();
 		}
 	}
 	
