@@ -659,7 +659,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerNativeActivity {
 
 	// The second column is parsed as a decimal long and returned in hex. For example, "1234567890"
 	// becomes "499602d2". The result is null when there is no provider, no row, fewer than two
-	// columns, or a non-numeric value. The cursor is closed on every path.
+	// columns, or a non-numeric value.
 	static String getAndroidId(Context context) {
 	    Cursor c = context.getContentResolver()
         		.query(URI, null, null, new String[]{ID_KEY}, null);
