@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The Unity side is told which Android API level this class targets.
+ * Lint checks the API calls in this class against KitKat rather than the minimum SDK.
  */
 @TargetApi (Build.VERSION_CODES.KITKAT)
 public class MainActivity extends com.unity3d.player.UnityPlayerNativeActivity {
