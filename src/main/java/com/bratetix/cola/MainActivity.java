@@ -502,9 +502,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerNativeActivity {
 	public String BitMapToString(Bitmap bitmap){
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		String result = Base64.encodeToString(baos.toByteArray(),Base64.DEFAULT);
-		
-		return result;
+		return Base64.encodeToString(baos.toByteArray(),Base64.DEFAULT);
 	}
 	
 	// Neither button does anything beyond closing the dialog. It must be shown from the UI thread.
@@ -530,37 +528,34 @@ public class MainActivity extends com.unity3d.player.UnityPlayerNativeActivity {
 	}
 	
 	// The toast is posted to the UI thread, so this can be called from any thread.
-	public void showMessage(String message){
-		final String msg = message;
+	public void showMessage(final String message){
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(MainActivity.this, msg, Toast.LENGTH_LONG).show();
+				Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
 	// The dialog is built on the UI thread, so this can be called from any thread.
-	public void ShowUpdateDialog(String url){
-		final String updateUrl = url;
+	public void ShowUpdateDialog(final String url){
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				DownloadDialog(updateUrl);
+				DownloadDialog(url);
 			}
 		});
 	}
 	
 	// Both buttons end the process. "Download" first hands the URL to an ACTION_VIEW intent.
-	private void DownloadDialog(String url)
+	private void DownloadDialog(final String url)
 	{
-		final String currentUrl = url;
 		AlertDialog.Builder alert_confirm = new AlertDialog.Builder(MainActivity.this);
 		alert_confirm.setMessage("새로운 버전으로 업데이트 해주세요").setPositiveButton("다운로드",
 			new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// 'YES'	
 					Intent i = new Intent(Intent.ACTION_VIEW);
-					i.setData(Uri.parse(currentUrl));
+					i.setData(Uri.parse(url));
 					startActivity(i);
 					System.exit(0);
 				}
