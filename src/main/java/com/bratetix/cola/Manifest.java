@@ -6,5 +6,5 @@ package com.bratetix.cola;
 public final class Manifest {
 	public static final class permission {
 		public static final String C2D_MESSAGE = "com.bratetix.cola.permission.C2D_MESSAGE";
-	};
-};
+	}
+}
