@@ -660,11 +660,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerNativeActivity {
         		.query(URI, null, null, new String[]{ID_KEY}, null);
 		if (c == null)
 		    return null;
-		if (!c.moveToFirst() || c.getColumnCount() < 2) {
-		    c.close();
-		    return null;
-		}
 		try {
+			if (!c.moveToFirst() || c.getColumnCount() < 2)
+			    return null;
 			
 			Log.i("Bratetix","getAndroidId() : " + Long.toHexString(Long.parseLong(c.getString(1))));
 			return Long.toHexString(Long.parseLong(c.getString(1)));
